@@ -51,6 +51,7 @@ import com.netease.nim.uikit.common.util.sys.NetworkUtil;
 import com.netease.nim.uikit.support.permission.MPermission;
 import com.netease.nim.uikit.support.permission.annotation.OnMPermissionDenied;
 import com.netease.nim.uikit.support.permission.annotation.OnMPermissionGranted;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.support.permission.annotation.OnMPermissionNeverAskAgain;
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.NIMClient;
@@ -366,7 +367,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             SignUtil.genParams(params);
 
             OkHttpUtils.post()
-                    .url("http://203.0.113.10:39080/index.php/im/api/loginapis")
+                    .url(Host.Login)
                     .params(params)
                     .build()
                     .execute(new JsonCallback<LoginBean>() {
@@ -409,7 +410,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         params.put("thirdid", thirdUserid);
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:39080/index.php/im/api/thirdlogin")
+                .url(Host.ThirdLogin)
                 .params(params)
                 .build()
                 .execute(new JsonCallback<LoginBean>() {
@@ -531,7 +532,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         Map<String, String> params = new HashMap();
         if ("".equals(thirdSrc)) {
             // 本地注册
-            reqUrl = "http://203.0.113.10:39080/index.php/im/api/regapis";
+            reqUrl = Host.Regist;
             params.put("telephone", account);
             params.put("password", password);
             params.put("repassword", password);
@@ -539,7 +540,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             params.put("code", code);
         } else {
             // 三方注册
-            reqUrl = "http://203.0.113.10:39080/index.php/im/api/thirdreg";
+            reqUrl = Host.ThirdReg;
             params.put("src", thirdSrc);
             params.put("thirdid", thirdUserid);
             params.put("avatar", thirdAvatar);
@@ -695,7 +696,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
         map.put("mobile", phoneNum);
         SignUtil.genParams(map);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:39080/index.php/other/api/sendCode")
+                .url(Host.SERVER_PREFIX + "/other/api/sendCode")
                 .params(map)
                 .build()
                 .execute(new JsonCallback<BaseBean>() {

@@ -18,6 +18,7 @@ import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -92,7 +93,7 @@ public class RedPacketDetail extends UI {
             params.put("page", page + "");
             params.put("redid", redid);
             SignUtil.genParams(params);
-            OkHttpUtils.post().url("http://203.0.113.10:39080/index.php/wallet/api/reddetail").params(params).build().execute(new JsonCallback<RedPacketDetailBean>() {
+            OkHttpUtils.post().url(Host.SERVER_PREFIX + "/wallet/api/reddetail").params(params).build().execute(new JsonCallback<RedPacketDetailBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     toast("获取数据失败");

@@ -21,6 +21,7 @@ import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialog;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nim.uikit.common.util.JsonCallback;
 import com.netease.nim.uikit.common.util.SignUtil;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.log.L;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -157,7 +158,7 @@ public class SendRedPacketActivity extends UI implements View.OnClickListener {
         params.put("rand","0");
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:39080/index.php/wallet/api/givered")
+                .url(Host.SERVER_PREFIX + "/wallet/api/givered")
                .params(params)
                 .build()
                 .execute(new JsonCallback<SendRedPacket>() {

@@ -17,6 +17,7 @@ import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -91,7 +92,7 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
             Map<String, String> map = new HashMap<>();
             map.put("mobile", phoneNum);
             SignUtil.genParams(map);
-            OkHttpUtils.post().url("http://203.0.113.1:39080/index.php/other/api/sendCode").params(map).build().execute(new JsonCallback<BaseBean>() {
+            OkHttpUtils.post().url(Host.SERVER_PREFIX + "/other/api/sendCode").params(map).build().execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     mSendCaptcha.setEnabled(true);
@@ -126,7 +127,7 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
             }
             map.put("password", pwd);
             SignUtil.genParams(map);
-            OkHttpUtils.post().url("http://203.0.113.1:39080/index.php/wallet/api/resetPass").params(map).build().execute(new JsonCallback<BaseBean>() {
+            OkHttpUtils.post().url(Host.SERVER_PREFIX + "/wallet/api/resetPass").params(map).build().execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean response) {
                     if (response.getCode() == 0) {
@@ -149,7 +150,7 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
             map.put("code", mCaptcha.getText().toString());
             map.put("password", pwd);
             SignUtil.genParams(map);
-            OkHttpUtils.post().url("http://203.0.113.1:39080/index.php/user/api/resetPass").params(map).build().execute(new JsonCallback<BaseBean>() {
+            OkHttpUtils.post().url(Host.SERVER_PREFIX + "/user/api/resetPass").params(map).build().execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean response) {
                     if (response.getCode() == 0) {

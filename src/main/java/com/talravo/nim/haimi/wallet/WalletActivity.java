@@ -15,6 +15,7 @@ import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -78,7 +79,7 @@ public class WalletActivity extends UI implements View.OnClickListener {
         Map<String, String> params = new HashMap<>();
         params.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params);
-        OkHttpUtils.get().url("http://203.0.113.1:39080/index.php/wallet/api/detail").params(params).build().execute(new JsonCallback<BalanceBean>() {
+        OkHttpUtils.get().url(Host.Wallet_detail).params(params).build().execute(new JsonCallback<BalanceBean>() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 hideProgressDialog();

@@ -29,6 +29,7 @@ import com.netease.nim.uikit.common.media.picker.PickImageHelper;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialog;
 import com.netease.nim.uikit.common.ui.dialog.EasyAlertDialogHelper;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -211,7 +212,7 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
             SignUtil.genParams(params);
             OkHttpUtils
                     .post()
-                    .url("http://203.0.113.10:39080/index.php/wallet/api/withdraw")
+                    .url(Host.SERVER_PREFIX + "/wallet/api/withdraw")
                     .params(params)
                     .build()
                     .execute(new JsonCallback<BaseBean>() {
@@ -272,7 +273,7 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
             SignUtil.genParams(params);
 
             OkHttpUtils.post()
-                    .url("http://203.0.113.10:39080/index.php/other/api/uploadimage")
+                    .url(Host.SERVER_PREFIX + "/other/api/uploadimage")
                     .params(params)
                     .addFile("image", "qrcode", file)
                     .build()

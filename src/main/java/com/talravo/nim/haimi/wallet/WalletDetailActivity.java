@@ -10,6 +10,7 @@ import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -68,7 +69,7 @@ public class WalletDetailActivity extends UI {
         map.put("page", page + "");
 
         SignUtil.genParams(map);
-        OkHttpUtils.post().url("http://203.0.113.10:39080/index.php/wallet/api/billList").
+        OkHttpUtils.post().url(Host.SERVER_PREFIX + "/wallet/api/billList").
                 params(map).build().execute(new JsonCallback<WalletBean>() {
             @Override
             public void onResponse(WalletBean response) {
@@ -80,9 +81,9 @@ public class WalletDetailActivity extends UI {
                     list.addAll(response.getData());
                     if (response.getPage().getPage() <
                             (response.getPage().getTotal())) {
-                        mFlowSlv.finishLoad(true);
-                    } else {
                         mFlowSlv.finishLoad(false);
+                    } else {
+                        mFlowSlv.finishLoad(true);
                     }
                 } else {
                     toast("暂无数据");

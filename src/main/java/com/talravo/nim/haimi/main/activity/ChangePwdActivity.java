@@ -14,6 +14,7 @@ import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.util.JsonCallback;
 import com.netease.nim.uikit.common.util.SignUtil;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.impl.preference.Preferences2;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -92,7 +93,7 @@ public class ChangePwdActivity extends UI implements View.OnClickListener{
         map.put("renewpass",new2);
         SignUtil.genParams(map);
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://203.0.113.1:39080/index.php/user/api/modifyPass");
+                .url(Host.SERVER_PREFIX + "/user/api/modifyPass");
         builder.params(map).build().execute(new JsonCallback<BaseBean>() {
             @Override
             public void onResponse(BaseBean response) {

@@ -14,6 +14,7 @@ import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -98,7 +99,7 @@ public class ResetPasswordActivity extends UI implements View.OnClickListener{
             params.put("answer",mbAnswer);
             SignUtil.genParams(params);
             PostFormBuilder builder = OkHttpUtils.post()
-                    .url("http://203.0.113.1:39080/index.php/user/api/resetPassBySecurity");
+                    .url(Host.SERVER_PREFIX + "/user/api/resetPassBySecurity");
             builder.params(params).build().execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean response) {
@@ -120,7 +121,7 @@ public class ResetPasswordActivity extends UI implements View.OnClickListener{
         Map<String,String> params = new HashMap<String, String>();
         SignUtil.genParams(params);
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://203.0.113.1:39080/index.php/user/api/questionList");
+                .url(Host.SERVER_PREFIX + "/user/api/questionList");
         builder.params(params).build().execute(new JsonCallback<UserSecurityBean>() {
             @Override
             public void onResponse(UserSecurityBean response) {

@@ -16,6 +16,7 @@ import com.netease.nim.uikit.common.activity.ToolBarOptions;
 import com.netease.nim.uikit.common.activity.UI;
 import com.netease.nim.uikit.common.ui.dialog.CustomAlertDialog;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -102,7 +103,7 @@ public class UserSecurityModifyActivity extends UI implements View.OnClickListen
             params.put("answer",mbAnswer);
             SignUtil.genParams(params);
             PostFormBuilder builder = OkHttpUtils.post()
-                    .url("http://203.0.113.1:39080/index.php/user/api/modifyAnswer");
+                    .url(Host.SERVER_PREFIX + "/user/api/modifyAnswer");
             builder.params(params).build().execute(new JsonCallback<BaseBean>() {
                 @Override
                 public void onResponse(BaseBean response) {
@@ -121,7 +122,7 @@ public class UserSecurityModifyActivity extends UI implements View.OnClickListen
         Map<String,String> params = new HashMap<String, String>();
         SignUtil.genParams(params);
         PostFormBuilder builder = OkHttpUtils.post()
-                .url("http://203.0.113.1:39080/index.php/user/api/questionList");
+                .url(Host.SERVER_PREFIX + "/user/api/questionList");
         builder.params(params).build().execute(new JsonCallback<UserSecurityBean>() {
             @Override
             public void onResponse(UserSecurityBean response) {
@@ -143,7 +144,7 @@ public class UserSecurityModifyActivity extends UI implements View.OnClickListen
         params2.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params2);
         builder = OkHttpUtils.post()
-                .url("http://203.0.113.1:39080/index.php/user/api/question");
+                .url(Host.SERVER_PREFIX + "/user/api/question");
         builder.params(params2).build().execute(new JsonCallback<UserSecurityQuestionBean>() {
             @Override
             public void onResponse(UserSecurityQuestionBean response) {

@@ -27,6 +27,7 @@ import com.talravo.nim.haimi.redpacket.NIMRedPacketClient;
 import com.talravo.nim.haimi.wallet.WalletActivity;
 import com.netease.nim.uikit.common.fragment.TFragment;
 import com.netease.nim.uikit.common.util.JsonCallback;
+import com.netease.nim.uikit.common.Host;
 import com.netease.nim.uikit.common.util.SignUtil;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
@@ -221,7 +222,7 @@ public class ProfileSubFragment extends TFragment implements SettingsAdapter.Swi
         params.put("uid", DemoCache.getAccount());
         SignUtil.genParams(params);
         OkHttpUtils.post()
-                .url("http://203.0.113.10:39080/index.php/user/api/question")
+                .url(Host.SERVER_PREFIX + "/user/api/question")
                 .params(params).build().execute(new JsonCallback<UserSecurityQuestionBean>() {
             public void onResponse(UserSecurityQuestionBean response) {
                 if (response.getCode() != 0) {

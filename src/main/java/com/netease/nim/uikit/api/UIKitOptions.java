@@ -1,0 +1,5 @@
+package com.netease.nim.uikit.api;
+
+public class UIKitOptions {
+    public String appCacheDir;
+}

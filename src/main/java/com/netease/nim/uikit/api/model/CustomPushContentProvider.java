@@ -1,0 +1,4 @@
+package com.netease.nim.uikit.api.model;
+
+public interface CustomPushContentProvider {
+}

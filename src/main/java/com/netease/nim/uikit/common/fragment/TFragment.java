@@ -1,0 +1,17 @@
+package com.netease.nim.uikit.common.fragment;
+
+import android.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+public abstract class TFragment extends Fragment {
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(int resId) {
+        return (T) getView().findViewById(resId);
+    }
+
+    protected void toast(String text) {
+        Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.nim.uikit.common.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class ClearableEditTextWithIcon extends EditText {
+
+    public ClearableEditTextWithIcon(Context context) {
+        super(context);
+    }
+
+    public ClearableEditTextWithIcon(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ClearableEditTextWithIcon(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setIconResource(int resId) {
+        setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+    }
+}

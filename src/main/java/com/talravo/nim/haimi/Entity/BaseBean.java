@@ -1,0 +1,26 @@
+package com.talravo.nim.haimi.Entity;
+
+/**
+ * Every reply of the API server: code 0 is success, msg says why not.
+ */
+public class BaseBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

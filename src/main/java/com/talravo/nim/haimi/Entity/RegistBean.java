@@ -1,0 +1,4 @@
+package com.talravo.nim.haimi.Entity;
+
+public class RegistBean extends BaseBean {
+}

@@ -1,0 +1,6 @@
+package com.talravo.nim.haimi.event;
+
+import com.netease.nim.uikit.api.model.main.OnlineStateContentProvider;
+
+public class DemoOnlineStateContentProvider implements OnlineStateContentProvider {
+}
