@@ -23,7 +23,6 @@ import com.netease.nimlib.sdk.team.model.Team;
 public class NimUIKit {
     private static Context context;
     private static UIKitOptions options;
-    private static String account;
     private static LocationProvider locationProvider;
     private static CustomPushContentProvider customPushContentProvider;
     private static OnlineStateContentProvider onlineStateContentProvider;
@@ -47,34 +46,10 @@ public class NimUIKit {
         return context;
     }
 
-    public static UIKitOptions getOptions() {
-        return options;
-    }
-
-    public static AbortableFuture<LoginInfo> login(final LoginInfo loginInfo, final RequestCallback<LoginInfo> callback) {
+    public static AbortableFuture<LoginInfo> login(LoginInfo loginInfo, RequestCallback<LoginInfo> callback) {
         AbortableFuture<LoginInfo> future = NIMClient.getService(AuthService.class).login(loginInfo);
-        future.setCallback(new RequestCallback<LoginInfo>() {
-            @Override
-            public void onSuccess(LoginInfo param) {
-                account = loginInfo.getAccount();
-                callback.onSuccess(param);
-            }
-
-            @Override
-            public void onFailed(int code) {
-                callback.onFailed(code);
-            }
-
-            @Override
-            public void onException(Throwable exception) {
-                callback.onException(exception);
-            }
-        });
+        future.setCallback(callback);
         return future;
-    }
-
-    public static String getAccount() {
-        return account;
     }
 
     public static TeamProvider getTeamProvider() {
