@@ -20,7 +20,6 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import apiserver.AppTestRunner;
 
@@ -32,10 +31,11 @@ import static android.os.Looper.getMainLooper;
  * Test helpers: waiting for the app's HTTP callbacks, calling the API server directly, signing up and logging in.
  */
 public class TestUtil {
-    private static final AtomicInteger phones = new AtomicInteger(1000);
-
-    public static String newPhone() {
-        return "1370000" + phones.incrementAndGet();
+    // counted per JVM, as the server is: each Robolectric sandbox loads its own TestUtil
+    public static synchronized String newPhone() {
+        int n = Integer.getInteger("haimi.phones", 1000) + 1;
+        System.setProperty("haimi.phones", "" + n);
+        return "1370000" + n;
     }
 
     public static void waitUntil(Callable<Boolean> condition) throws Exception {
@@ -60,6 +60,10 @@ public class TestUtil {
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 next[0] = shadowOf(from).peekNextStartedActivity();
+                if (next[0] != null && next[0].getComponent() == null) { // skips a runtime permission request
+                    shadowOf(from).getNextStartedActivity();
+                    return false;
+                }
                 return next[0] != null && next[0].getComponent().getClassName().equals(type.getName());
             }
         });
