@@ -119,4 +119,24 @@ public class TestUtil {
         View view = activity.findViewById(id);
         view.performClick();
     }
+
+    /** Signs the phone up once per JVM (AppTestRunner.RICH/RICH2 get their credit then) and sets a pay password; answers its uid. */
+    public static String payer(String phone, String password) throws Exception {
+        JSONObject r = api("im/api/loginapis", "telephone", phone, "password", password);
+        if (r.getIntValue("code") == 0) return r.getJSONObject("data").getString("id");
+        String uid = signUp(phone, password, "u" + phone);
+        api("wallet/api/resetPass", "uid", uid, "mobile", phone, "password", "666666");
+        return uid;
+    }
+
+    /** The balance in cents of an account with a pay password. */
+    public static long balance(String uid) throws Exception {
+        return api("wallet/api/detail", "uid", uid).getJSONObject("data").getLongValue("balance");
+    }
+
+    /** Clicks a button (e.g. AlertDialog.BUTTON_POSITIVE) of the latest alert dialog and runs what it posts. */
+    public static void press(int button) {
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
 }
