@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,7 +37,10 @@ public class SimpleListView extends ListView implements AbsListView.OnScrollList
         footer = new TextView(context);
         footer.setPadding(0, 20, 0, 20);
         footer.setGravity(android.view.Gravity.CENTER);
-        addHeaderView(header, null, false);
+        // a list keeps the room of a gone header row: the row is a frame around it
+        FrameLayout headerRow = new FrameLayout(context);
+        headerRow.addView(header);
+        addHeaderView(headerRow, null, false);
         addFooterView(footer, null, false);
         setOnScrollListener(this);
     }
