@@ -10,16 +10,8 @@ import com.bumptech.glide.Glide;
 public class HeadImageView extends ImageView {
     public static final int DEFAULT_AVATAR_THUMB_SIZE = 120;
 
-    public HeadImageView(Context context) {
-        super(context);
-    }
-
     public HeadImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public HeadImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void doLoadImage(String url, int defaultResId, int thumbSize) {

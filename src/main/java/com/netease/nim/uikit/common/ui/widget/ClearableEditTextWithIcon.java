@@ -6,16 +6,8 @@ import android.widget.EditText;
 
 public class ClearableEditTextWithIcon extends EditText {
 
-    public ClearableEditTextWithIcon(Context context) {
-        super(context);
-    }
-
     public ClearableEditTextWithIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ClearableEditTextWithIcon(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setIconResource(int resId) {
