@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.impl.preference.Preferences2;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.talravo.nim.haimi.R;
 import com.talravo.nim.haimi.TestUtil;
 import com.talravo.nim.haimi.config.preference.Preferences;
@@ -108,6 +110,7 @@ public class ProfileTest {
         assertTrue(settings.isFinishing());
         waitForActivity(waitForActivity(settings, MainActivity.class), LoginActivity.class);
         assertEquals("", Preferences.getUserToken());
+        assertNull(NIMClient.getService(AuthService.class).getAccount());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.talravo.nim.haimi.main.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.talravo.nim.haimi.R;
 import com.netease.nim.uikit.api.wrapper.NimToolBarOptions;
 import com.netease.nim.uikit.common.activity.ToolBarOptions;
@@ -22,6 +24,7 @@ public class SettingsActivity extends UI {
             public void onClick(View v) {
                 MainActivity.logout(SettingsActivity.this, false);
                 finish();
+                NIMClient.getService(AuthService.class).logout();
             }
         });
     }
