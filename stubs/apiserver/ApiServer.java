@@ -170,7 +170,7 @@ public class ApiServer {
 
     static long now() { return Instant.now().getEpochSecond(); }
 
-    static long cents(Object s) { return Math.round(Double.parseDouble((String) s)); }
+    static long cents(Object s) { return Long.parseLong((String) s); }
 
     static int page(Map<String, Object> p) { return Math.max(1, Integer.parseInt((String) p.getOrDefault("page", "1"))); }
 

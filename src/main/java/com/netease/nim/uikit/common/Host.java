@@ -1,7 +1,7 @@
 package com.netease.nim.uikit.common;
 
 public class Host {
-    public static final String SERVER_PREFIX=System.getProperty("haimi.server", "http://203.0.113.10:39080/index.php");
+    public static final String SERVER_PREFIX=System.getProperty("haimi.server", "https://203.0.113.10:39080/index.php");
     public static final String AccountReg=SERVER_PREFIX + "/im/api/register";//注册
     public static final String AccountLogin=SERVER_PREFIX + "/im/api/login";
     public static final String ThirdReg=SERVER_PREFIX + "/im/api/thirdreg";

@@ -713,6 +713,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
                             timeCount.start();
                         } else {
                             toast(response.getMsg());
+                            tv_code.setEnabled(true);
                         }
                     }
                 });

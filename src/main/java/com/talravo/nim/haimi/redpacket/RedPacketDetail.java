@@ -100,6 +100,8 @@ public class RedPacketDetail extends UI {
                     mFlowSlv.finishLoad(false);
                     if (page == 1) {
                         list.clear();
+                    } else {
+                        page--;
                     }
                     adapter.updateList(list);
                 }
@@ -107,7 +109,7 @@ public class RedPacketDetail extends UI {
                 @Override
                 public void onResponse(RedPacketDetailBean response) {
 
-                    RedPacketDetailBean.DataBean.RedBean bean = response.getData().getRed();
+                    RedPacketDetailBean.DataBean.RedBean bean = response.getData() == null ? null : response.getData().getRed();
 
                     if (bean != null) {
                         DemoCache.showAvatarCircle(mIvAvatarTop, bean.getUser_avatar());

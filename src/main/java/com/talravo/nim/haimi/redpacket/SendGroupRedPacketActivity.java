@@ -86,7 +86,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                 String temp = editable.toString();
                 // 保证小数点后两位
                 int posDot = temp.indexOf(".");
-                if (posDot > 0) {
+                if (posDot >= 0) {
                     if (temp.length() - posDot - 1 > 2) {
                         editable.delete(posDot + 3, posDot + 4);
                     }
@@ -97,6 +97,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                     try {
                         money = Double.parseDouble(editable.toString());
                     } catch (NumberFormatException e) {
+                        money = 0;
                         e.printStackTrace();
                     }
                 }
@@ -146,7 +147,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                 mBtCommit.setBackgroundColor(getResources().getColor(R.color.red2));
                 mBtCommit.setTextColor(getResources().getColor(R.color.white));
                 mBtCommit.setClickable(true);
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 mTvMoney.setText("¥" + df.format(money * count));
             } else {
                 mBtCommit.setBackgroundColor(getResources().getColor(R.color.red_dack));
@@ -162,7 +163,7 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
                 mBtCommit.setBackgroundColor(getResources().getColor(R.color.red2));
                 mBtCommit.setTextColor(getResources().getColor(R.color.white));
                 mBtCommit.setClickable(true);
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
                 mTvMoney.setText("¥" + df.format(money));
             } else {
                 mBtCommit.setBackgroundColor(getResources().getColor(R.color.red_dack));
@@ -250,10 +251,10 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
         params.put("words", words1);
         if (isNormal) {
             params.put("rand", "0");
-            params.put("amount", money * count * 100 + "");
+            params.put("amount", Math.round(money * count * 100) + "");
         } else {
             params.put("rand", "1");
-            params.put("amount", money * 100 + "");
+            params.put("amount", Math.round(money * 100) + "");
         }
         SignUtil.genParams(params);
         OkHttpUtils.post().url(Host.SERVER_PREFIX + "/wallet/api/givered").params(params).build().execute(new JsonCallback<SendRedPacket>() {

@@ -75,7 +75,7 @@ public class SendRedPacketActivity extends UI implements View.OnClickListener {
                 L.iz(s+"afterTextChanged");
                 int posDot = s.indexOf(".");
                 // keep at most two decimal places
-                if (posDot > 0 && (s.length() - posDot - 1) > 2) {
+                if (posDot >= 0 && (s.length() - posDot - 1) > 2) {
                     editable.delete(posDot + 3, posDot + 4);
                 }
                 if(editable.toString().equals("")){
@@ -84,10 +84,11 @@ public class SendRedPacketActivity extends UI implements View.OnClickListener {
                     try {
                         money = Double.parseDouble(editable.toString());
                     } catch (NumberFormatException e) {
+                        money = 0;
                         e.printStackTrace();
                     }
                 }
-                DecimalFormat df=new DecimalFormat("#.00");
+                DecimalFormat df=new DecimalFormat("0.00");
                 mTvMoney.setText(df.format(money) + "");
 
                 if(money > 0){
@@ -153,7 +154,7 @@ public class SendRedPacketActivity extends UI implements View.OnClickListener {
         params.put("uid", DemoCache.getAccount());
         params.put("password",password);
         params.put("count","1");
-        params.put("amount",money * 100  +"");
+        params.put("amount",Math.round(money * 100)  +"");
         params.put("words",message);
         params.put("rand","0");
         SignUtil.genParams(params);

@@ -1,6 +1,7 @@
 package com.talravo.nim.haimi.wallet;
 
 import android.os.Bundle;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
@@ -64,7 +65,7 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
             mPhone.setEnabled(false);
             mPhone.setText(Preferences.getUserPhone());
             mPwd.setInputType(InputType.TYPE_CLASS_NUMBER);
-            mPwd.setMaxEms(6);
+            mPwd.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
         }
     }
 

@@ -174,6 +174,7 @@ public class WalletAdapter extends BaseAdapter {
         else{
             viewHolder.mTvTitle.setText(item.getType());
             viewHolder.mTvAmount.setText(FunUtils.formatRMB(item.getAmount()));
+            viewHolder.mTvAmount.setTextColor(viewHolder.mTvTitle.getTextColors());
         }
 
 

@@ -87,7 +87,7 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
                 // keep at most two digits after the decimal point
                 String temp = edt.toString();
                 int posDot = temp.indexOf(".");
-                if (posDot <= 0) return;
+                if (posDot < 0) return;
                 if (temp.length() - posDot - 1 > 2) {
                     edt.delete(posDot + 3, posDot + 4);
                 }
@@ -203,7 +203,7 @@ public class WalletCashActivity extends UI implements View.OnClickListener {
             showProgressDialog();
             Map<String, String> params = new HashMap<>();
             params.put("uid", DemoCache.getAccount());
-            params.put("amount",""+100*money);
+            params.put("amount",""+Math.round(100*money));
             params.put("password",password);
             params.put("acttype",acttype);
             params.put("username",name);

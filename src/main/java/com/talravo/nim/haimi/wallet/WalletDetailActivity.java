@@ -99,6 +99,8 @@ public class WalletDetailActivity extends UI {
                 mFlowSlv.finishLoad(false);
                 if (page == 1) {
                     list.clear();
+                } else {
+                    page--;
                 }
                 adapter.updateList(list);
             }

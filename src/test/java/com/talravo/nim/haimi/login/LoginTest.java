@@ -219,6 +219,10 @@ public class LoginTest {
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertTrue(login.findViewById(R.id.tv_code).isEnabled());
+        setText(login, R.id.edit_register_account, "1380-013800");
+        click(login, R.id.tv_code);
+        waitForToast("手机号格式错误");
+        assertTrue(login.findViewById(R.id.tv_code).isEnabled());
         String fresh = newPhone();
         setText(login, R.id.edit_register_account, fresh);
         setText(login, R.id.edit_register_password, "abc123");

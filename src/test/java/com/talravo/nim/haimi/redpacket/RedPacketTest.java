@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -161,6 +163,9 @@ public class RedPacketTest {
         RedPacketDetail refunded = detail(id2);
         assertEquals("已领取1/2个,共1.00/2.00元", text(refunded, R.id.tv_tips));
         assertTrue(text(refunded, R.id.tv_refund_tip).matches("\\[剩余1.00元，已在[-\\d :]{16}退回]"));
+        RedPacketDetail none = Robolectric.buildActivity(RedPacketDetail.class, new Intent().putExtra("redid", "0")).setup().get();
+        ListAdapter rows = none.mFlowSlv.getAdapter();
+        waitUntil(() -> "没有更多了".equals(((TextView) rows.getView(rows.getCount() - 1, null, none.mFlowSlv)).getText().toString()));
     }
 
     @Test
