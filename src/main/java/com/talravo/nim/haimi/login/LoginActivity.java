@@ -219,11 +219,11 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     private void setupLoginPanel() {
 
 
-        logoAvatar = (ImageView) findView(R.id.logo_avatar);
-        loginAccountEdit = (ClearableEditTextWithIcon) findView(R.id.edit_login_account);
-        loginPasswordEdit = (ClearableEditTextWithIcon) findView(R.id.edit_login_password);
-        register_pwd_tip = (TextView) findView(R.id.register_pwd_tip);
-        rem_pwd = (CheckBox)findView(R.id.rem_pwd);
+        logoAvatar = findView(R.id.logo_avatar);
+        loginAccountEdit = findView(R.id.edit_login_account);
+        loginPasswordEdit = findView(R.id.edit_login_password);
+        register_pwd_tip = findView(R.id.register_pwd_tip);
+        rem_pwd = findView(R.id.rem_pwd);
 
         if(Preferences.getString("rem_pwd", "0").equals("1")){
             rem_pwd.setChecked(true);
@@ -251,7 +251,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             }
         });
 
-        bt_commit = (Button)findView(R.id.bt_commit);
+        bt_commit = findView(R.id.bt_commit);
 
         loginAccountEdit.setIconResource(R.drawable.user_account_icon);
         loginPasswordEdit.setIconResource(R.drawable.user_pwd_lock_icon);
@@ -287,7 +287,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     private void setupRegisterPanel() {
         loginLayout = findView(R.id.login_layout);
         registerLayout = findView(R.id.register_layout);
-        switchModeBtn = (TextView) findView(R.id.register_login_tip);
+        switchModeBtn = findView(R.id.register_login_tip);
         switchModeBtn.setOnClickListener(new View.OnClickListener() { // 注册/返回登录切换
             @Override
             public void onClick(View v) {
@@ -299,7 +299,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             }
         });
 
-        loginWechat = (LinearLayout) findView(R.id.ll_wechat_login);
+        loginWechat = findView(R.id.ll_wechat_login);
         loginWechat.setOnClickListener(new View.OnClickListener() {// 微信登录
             @Override
             public void onClick(View v) {
@@ -307,7 +307,7 @@ public class LoginActivity extends UI implements View.OnKeyListener {
             }
         });
         loginWechat.setVisibility(View.GONE);
-        loginQQ = (LinearLayout) findView(R.id.ll_qq_login);
+        loginQQ = findView(R.id.ll_qq_login);
         loginQQ.setOnClickListener(new View.OnClickListener() {// QQ登录
             @Override
             public void onClick(View v) {
@@ -620,13 +620,13 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     private void switchMode() {
         registerMode = !registerMode;
         if (registerMode && !registerPanelInited) {
-            registerAccountEdit = (ClearableEditTextWithIcon) findView(R.id.edit_register_account);
-            registerNickNameEdit = (ClearableEditTextWithIcon) findView(R.id.edit_register_nickname);
-            registerPasswordEdit = (ClearableEditTextWithIcon) findView(R.id.edit_register_password);
+            registerAccountEdit = findView(R.id.edit_register_account);
+            registerNickNameEdit = findView(R.id.edit_register_nickname);
+            registerPasswordEdit = findView(R.id.edit_register_password);
 
-            tv_code = (TextView) findView(R.id.tv_code);
-            tv_tips = (TextView) findView(R.id.tv_tips);
-            registerCodeEdit = (ClearableEditTextWithIcon) findView(R.id.edit_code);
+            tv_code = findView(R.id.tv_code);
+            tv_tips = findView(R.id.tv_tips);
+            registerCodeEdit = findView(R.id.edit_code);
 
             registerAccountEdit.setFilters(new InputFilter[]{
                     new InputFilter.LengthFilter(REGISTER_ACCOUNT_MAX_LEN)

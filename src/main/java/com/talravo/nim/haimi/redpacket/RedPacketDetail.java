@@ -61,7 +61,7 @@ public class RedPacketDetail extends UI {
         navigateBarOptions.titleString = "红包详情";
         setToolBar(R.id.toolbar, navigateBarOptions);
 
-        mFlowSlv = (SimpleListView) findViewById(R.id.flow_slv);
+        mFlowSlv = findViewById(R.id.flow_slv);
         initHeadView();
 
 
@@ -210,14 +210,14 @@ public class RedPacketDetail extends UI {
 
     private void initHeadView() {
         View mHeadView = LayoutInflater.from(this).inflate(R.layout.red_packet_detail, null);
-        mIvAvatarTop = (ImageView) mHeadView.findViewById(R.id.iv_avatar_top);
-        mTvNameTop = (TextView) mHeadView.findViewById(R.id.tv_name_top);
-        mTvWords = (TextView) mHeadView.findViewById(R.id.tv_words);
-        mTvMoneyTop = (TextView) mHeadView.findViewById(R.id.tv_money_top);
-        mTvTips = (TextView) mHeadView.findViewById(R.id.tv_tips);
-        mTvRefundTip = (TextView) mHeadView.findViewById(R.id.tv_refund_tip);
-        mTvPin = (TextView) mHeadView.findViewById(R.id.tv_pin);
-        mTvYuan = (TextView) mHeadView.findViewById(R.id.tv_yuan);
+        mIvAvatarTop = mHeadView.findViewById(R.id.iv_avatar_top);
+        mTvNameTop = mHeadView.findViewById(R.id.tv_name_top);
+        mTvWords = mHeadView.findViewById(R.id.tv_words);
+        mTvMoneyTop = mHeadView.findViewById(R.id.tv_money_top);
+        mTvTips = mHeadView.findViewById(R.id.tv_tips);
+        mTvRefundTip = mHeadView.findViewById(R.id.tv_refund_tip);
+        mTvPin = mHeadView.findViewById(R.id.tv_pin);
+        mTvYuan = mHeadView.findViewById(R.id.tv_yuan);
         mFlowSlv.addHeaderView(mHeadView);
 
     }

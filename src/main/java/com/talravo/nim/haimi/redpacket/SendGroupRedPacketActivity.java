@@ -61,11 +61,11 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
     }
 
     private void initView() {
-        mEtMoney = (EditText) findViewById(R.id.et_money);//金额
-        mEtMessage = (EditText) findViewById(R.id.et_message);//留言
-        mTvMoney = (TextView) findViewById(R.id.tv_money);//总金额
+        mEtMoney = findViewById(R.id.et_money);//金额
+        mEtMessage = findViewById(R.id.et_message);//留言
+        mTvMoney = findViewById(R.id.tv_money);//总金额
 
-        mBtCommit = (Button) findViewById(R.id.bt_commit);
+        mBtCommit = findViewById(R.id.bt_commit);
         mBtCommit.setOnClickListener(this);
         mBtCommit.setClickable(false);
         mEtMoney.addTextChangedListener(new TextWatcher() {
@@ -106,14 +106,14 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
             }
         });
 
-        mTvPin = (TextView) findViewById(R.id.tv_pin);
-        mTv1 = (TextView) findViewById(R.id.tv_1);
-        mTvChangeTips = (TextView) findViewById(R.id.tv_change_tips);
-        mTvChange = (TextView) findViewById(R.id.tv_change);
+        mTvPin = findViewById(R.id.tv_pin);
+        mTv1 = findViewById(R.id.tv_1);
+        mTvChangeTips = findViewById(R.id.tv_change_tips);
+        mTvChange = findViewById(R.id.tv_change);
         mTvChange.setOnClickListener(this);
-        mEtCount = (EditText) findViewById(R.id.et_count);//红包个数
+        mEtCount = findViewById(R.id.et_count);//红包个数
 
-        mTvGroupCount = (TextView) findViewById(R.id.tv_group_count);
+        mTvGroupCount = findViewById(R.id.tv_group_count);
         mTvGroupCount.setText("本群共" + getIntent().getStringExtra("member") + "人");
 
         mEtCount.addTextChangedListener(new TextWatcher() {

@@ -51,10 +51,10 @@ public class SendRedPacketActivity extends UI implements View.OnClickListener {
     }
 
     private void initView() {
-        mEtMoney = (EditText) findViewById(R.id.et_money);
-        mEtMessage = (EditText) findViewById(R.id.et_message);
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
-        mBtCommit = (Button) findViewById(R.id.bt_commit);
+        mEtMoney = findViewById(R.id.et_money);
+        mEtMessage = findViewById(R.id.et_message);
+        mTvMoney = findViewById(R.id.tv_money);
+        mBtCommit = findViewById(R.id.bt_commit);
         mBtCommit.setOnClickListener(this);
         mBtCommit.setClickable(false);
         mEtMoney.addTextChangedListener(new TextWatcher() {

@@ -47,11 +47,11 @@ public class ModifyWalletPwdActivity extends UI implements View.OnClickListener 
     }
 
     private void initView() {
-        mPhone = (EditText) findViewById(R.id.registe2_et_phone);
-        mPwd = (EditText) findViewById(R.id.registe2_et_pwd);
-        mNext = (Button) findViewById(R.id.registe2_btn_next);
-        mCaptcha = (EditText) findViewById(R.id.et_captcha);
-        mSendCaptcha = (TextView) findViewById(R.id.tv_send_captcha);
+        mPhone = findViewById(R.id.registe2_et_phone);
+        mPwd = findViewById(R.id.registe2_et_pwd);
+        mNext = findViewById(R.id.registe2_btn_next);
+        mCaptcha = findViewById(R.id.et_captcha);
+        mSendCaptcha = findViewById(R.id.tv_send_captcha);
         ll_code = findViewById(R.id.ll_code);
         mNext.setOnClickListener(this);
         mSendCaptcha.setOnClickListener(this);

@@ -45,13 +45,13 @@ public class WalletActivity extends UI implements View.OnClickListener {
     }
 
     private void initView() {
-        mTvMoney = (TextView) findViewById(R.id.tv_money);
-        mBtChongzhi = (Button) findViewById(R.id.bt_chongzhi);
+        mTvMoney = findViewById(R.id.tv_money);
+        mBtChongzhi = findViewById(R.id.bt_chongzhi);
         mBtChongzhi.setOnClickListener(this);
-        mBtTixian = (Button) findViewById(R.id.bt_tixian);
+        mBtTixian = findViewById(R.id.bt_tixian);
         mBtTixian.setOnClickListener(this);
-        mTvWangji = (TextView) findViewById(R.id.tv_wangji);
-        mTvXiugai = (TextView) findViewById(R.id.tv_xiugai);
+        mTvWangji = findViewById(R.id.tv_wangji);
+        mTvXiugai = findViewById(R.id.tv_xiugai);
         mTvWangji.setOnClickListener(this);
         mTvXiugai.setOnClickListener(this);
         mTvWangji.setVisibility(View.INVISIBLE);
@@ -59,7 +59,7 @@ public class WalletActivity extends UI implements View.OnClickListener {
     }
 
     private void initActionbar() {
-        TextView toolbarView = (TextView) findView(R.id.action_bar_right_clickable_textview);
+        TextView toolbarView = findView(R.id.action_bar_right_clickable_textview);
         toolbarView.setText("零钱明细");
         toolbarView.setOnClickListener(new View.OnClickListener() {
             @Override

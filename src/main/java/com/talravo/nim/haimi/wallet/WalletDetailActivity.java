@@ -39,7 +39,7 @@ public class WalletDetailActivity extends UI {
     }
 
     private void initView() {
-        mFlowSlv = (SimpleListView) findViewById(R.id.flow_slv);
+        mFlowSlv = findViewById(R.id.flow_slv);
         list = new ArrayList<>();
         adapter = new WalletAdapter(list, this);
 

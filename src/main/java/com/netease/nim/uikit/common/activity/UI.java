@@ -31,9 +31,8 @@ public abstract class UI extends Activity {
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        return (T) findViewById(resId);
+        return findViewById(resId);
     }
 
     public void toast(String text) {

@@ -6,9 +6,8 @@ import android.widget.Toast;
 
 public abstract class TFragment extends Fragment {
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int resId) {
-        return (T) getView().findViewById(resId);
+        return getView().findViewById(resId);
     }
 
     protected void toast(String text) {

@@ -72,11 +72,11 @@ public class ResetPasswordActivity extends UI implements View.OnClickListener{
 
     public void initView(){
         mMbAccount = findView(R.id.mb_account);
-        mNewPassword = (EditText) findViewById(R.id.new_password);
-        mMbQuestion = (EditText) findViewById(R.id.mb_question);
-        mTvSelectQuestion = (TextView) findViewById(R.id.tv_select_question);
-        mMbAnswer = (EditText) findViewById(R.id.mb_answer);
-        mBtnModify = (Button) findViewById(R.id.btn_modify);
+        mNewPassword = findViewById(R.id.new_password);
+        mMbQuestion = findViewById(R.id.mb_question);
+        mTvSelectQuestion = findViewById(R.id.tv_select_question);
+        mMbAnswer = findViewById(R.id.mb_answer);
+        mBtnModify = findViewById(R.id.btn_modify);
 
         mTvSelectQuestion.setOnClickListener(this);
         mBtnModify.setOnClickListener(this);

@@ -74,12 +74,12 @@ public class UserSecurityModifyActivity extends UI implements View.OnClickListen
     }
 
     public void initView(){
-        mMbOldQuestion = (EditText) findViewById(R.id.mb_old_question);
-        mMbOldAnswer = (EditText) findViewById(R.id.mb_old_answer);
-        mMbQuestion = (EditText) findViewById(R.id.mb_question);
-        mTvSelectQuestion = (TextView) findViewById(R.id.tv_select_question);
-        mMbAnswer = (EditText) findViewById(R.id.mb_answer);
-        mBtnModify = (Button) findViewById(R.id.btn_modify);
+        mMbOldQuestion = findViewById(R.id.mb_old_question);
+        mMbOldAnswer = findViewById(R.id.mb_old_answer);
+        mMbQuestion = findViewById(R.id.mb_question);
+        mTvSelectQuestion = findViewById(R.id.tv_select_question);
+        mMbAnswer = findViewById(R.id.mb_answer);
+        mBtnModify = findViewById(R.id.btn_modify);
 
         mTvSelectQuestion.setOnClickListener(this);
         mBtnModify.setOnClickListener(this);

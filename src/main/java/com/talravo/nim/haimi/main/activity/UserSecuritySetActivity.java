@@ -72,10 +72,10 @@ public class UserSecuritySetActivity extends UI implements View.OnClickListener{
     }
 
     public void initView(){
-        mMbQuestion = (EditText) findViewById(R.id.mb_question);
-        mTvSelectQuestion = (TextView) findViewById(R.id.tv_select_question);
-        mMbAnswer = (EditText) findViewById(R.id.mb_answer);
-        mBtnModify = (Button) findViewById(R.id.btn_modify);
+        mMbQuestion = findViewById(R.id.mb_question);
+        mTvSelectQuestion = findViewById(R.id.tv_select_question);
+        mMbAnswer = findViewById(R.id.mb_answer);
+        mBtnModify = findViewById(R.id.btn_modify);
 
         mTvSelectQuestion.setOnClickListener(this);
         mBtnModify.setOnClickListener(this);

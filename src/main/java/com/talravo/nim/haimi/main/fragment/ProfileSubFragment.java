@@ -114,7 +114,7 @@ public class ProfileSubFragment extends TFragment implements SettingsAdapter.Swi
 
     private void initUI() {
         initItems();
-        listView = (ListView) findView(R.id.settings_listview);
+        listView = findView(R.id.settings_listview);
         initAdapter();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

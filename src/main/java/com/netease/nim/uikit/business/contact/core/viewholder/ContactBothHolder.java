@@ -49,9 +49,9 @@ public class ContactBothHolder extends AbsContactViewHolder<ContactItem> {
         View view = inflater.inflate(R.layout.nim_contacts_item, null);
 
         headLayout = view.findViewById(R.id.head_layout);
-        head = (HeadImageView) view.findViewById(R.id.contacts_item_head);
-        name = (TextView) view.findViewById(R.id.contacts_item_name);
-        desc= (TextView) view.findViewById(R.id.contacts_item_desc);
+        head = view.findViewById(R.id.contacts_item_head);
+        name = view.findViewById(R.id.contacts_item_name);
+        desc= view.findViewById(R.id.contacts_item_desc);
         return view;
     }
     public static void ChangeColor(Context con,TextView tv,String query,String txt){
