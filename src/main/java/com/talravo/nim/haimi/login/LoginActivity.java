@@ -121,9 +121,9 @@ public class LoginActivity extends UI implements View.OnKeyListener {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            if (122 == msg.what) {
+            if (HANDLER_MSG_THIRDLOGIN == msg.what) {
                 thirdLogin();
-            }else if (123 == msg.what) {
+            }else if (HANDLER_MSG_HIDEPROBAR == msg.what) {
                 hideProgressDialog();
             }
         }
