@@ -14,14 +14,14 @@ public class FunUtils {
     /**
      * 格式化时间
      */
-    public static String getDateSub(String minesc) {
-        // minesc is a Unix time in seconds. Under an hour shows minutes, or 刚刚 at zero; under a
+    public static String getDateSub(String seconds) {
+        // seconds is a Unix time. Under an hour shows minutes, or 刚刚 at zero; under a
         // day shows hours; otherwise whole days. Example: 90 minutes ago gives 1h前. Non-numeric
         // input throws.
         String dsub;
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
         Date psDate = new Date();
-        psDate.setTime(Long.parseLong(minesc) * 1000L);
+        psDate.setTime(Long.parseLong(seconds) * 1000L);
         long diff = curDate.getTime() - psDate.getTime();
         long hours = diff / 1000 / 3600;
         long day = hours / 24;
@@ -78,13 +78,13 @@ public class FunUtils {
         return n1 + "";
     }
 
-    public static String formatDate(String minesc) {
+    public static String formatDate(String seconds) {
         // Takes seconds. Any parse failure returns an empty string.
         String sDt = "";
         try {
             SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             Date psDate = new Date();
-            psDate.setTime(Long.parseLong(minesc) * 1000L);
+            psDate.setTime(Long.parseLong(seconds) * 1000L);
             sDt = sd.format(psDate);
         } catch (Exception e) {
             e.printStackTrace();

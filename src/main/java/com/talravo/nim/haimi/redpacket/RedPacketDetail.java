@@ -142,26 +142,26 @@ public class RedPacketDetail extends UI {
                                     adapter.setMaxamount("");
                                 }
 
-                                Date positionDate = new Date();
-                                positionDate.setTime(bean.getTm() * 1000);
-                                Date nowDate = new Date();
-                                nowDate.setTime(bean.getLasttm() * 1000);
+                                Date sentDate = new Date();
+                                sentDate.setTime(bean.getTm() * 1000);
+                                Date lastTakenDate = new Date();
+                                lastTakenDate.setTime(bean.getLasttm() * 1000);
 
 
-                                long diff = nowDate.getTime() - positionDate.getTime();//毫秒差值
+                                long diff = lastTakenDate.getTime() - sentDate.getTime();//毫秒差值
 
                                 long seconds = diff / 1000;
                                 long hours = seconds / 3600;
                                 long days = hours / 24;
 
-                                String shi = null;
+                                String minutes = null;
                                 String time = "0";
                                 if (hours < 1) {//一个小时之内
-                                    shi = diff % (3600 * 1000) / 1000 / 60 + "";
-                                    if (shi.equals("0")) {
+                                    minutes = diff % (3600 * 1000) / 1000 / 60 + "";
+                                    if (minutes.equals("0")) {
                                         time = seconds + "秒";
                                     } else {
-                                        time = shi + "分钟";
+                                        time = minutes + "分钟";
                                     }
                                 } else if (hours < 24) {//24小时之内
                                     time = hours + "小时";
@@ -175,8 +175,7 @@ public class RedPacketDetail extends UI {
                                 int total = bean.getCount();
                                 int totalM = bean.getAmount();
 
-                                String str1 = "已领取" + (total - leftnum) + "/" + total + "个,共" + FunUtils.formatRMB(totalM - left) + "/" + FunUtils.formatRMB(totalM) + "元";
-                                mTvTips.setText(str1);
+                                mTvTips.setText("已领取" + (total - leftnum) + "/" + total + "个,共" + FunUtils.formatRMB(totalM - left) + "/" + FunUtils.formatRMB(totalM) + "元");
                                 if (bean.getRefundtm() > 0) {
                                     //[剩余25.30元，已在07月09日04:51:42退回]
                                     String format = FunUtils.formatDate(bean.getRefundtm() + "");

@@ -241,14 +241,13 @@ public class SendGroupRedPacketActivity extends UI implements View.OnClickListen
         } else {
             words = mEtMessage.getText().toString();
         }
-        final String words1 = words;
 
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
         params.put("uid", DemoCache.getAccount());
         params.put("password", password);
         params.put("count", mEtCount.getText().toString());
-        params.put("words", words1);
+        params.put("words", words);
         if (isNormal) {
             params.put("rand", "0");
             params.put("amount", Math.round(money * count * 100) + "");

@@ -40,8 +40,7 @@ public class ContactBothHolder extends AbsContactViewHolder<ContactItem> {
             public void onClick(View view) {
             }
         });
-        String dis="包含:"+contact.getDisplayName();
-        ChangeColor(adapter.context,desc,adapter.query,dis);
+        ChangeColor(adapter.context,desc,adapter.query,"包含:"+contact.getDisplayName());
     }
 
     @Override
